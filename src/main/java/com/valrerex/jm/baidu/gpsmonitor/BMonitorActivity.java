@@ -112,6 +112,8 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 		}
 		
 		app.mBMapMan.start();
+		mOffline = new MKOfflineMap();
+		mOffline.init(app.mBMapMan, this);
 				long iTime = System.nanoTime();
 				iTime = System.nanoTime() - iTime;
 				Log.d("MapViewDemo", "the init time is  " + iTime);

@@ -1,8 +1,8 @@
 package com.valrerex.jm.baidu.gpsmonitor.services;
 
-import com.valrerex.asynchttp.AsyncHttpClient;
-import com.valrerex.asynchttp.AsyncHttpResponseHandler;
-import com.valrerex.asynchttp.RequestParams;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.valrerex.jm.baidu.gpsmonitor.asynctask.JQuery;
 
 import java.io.UnsupportedEncodingException;

@@ -1,0 +1,73 @@
+package com.valrerex.jm.baidu.gpsmonitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		StandIn.start();
+	}
+
+	/** Logs in from the launcher as a user would; returns the started launcher. */
+	static LoginActivity login(String user, String pwd) {
+		ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class,
+				new Intent(Intent.ACTION_MAIN)).setup();
+		LoginActivity login = controller.get();
+		((EditText) login.findViewById(R.id.login_user)).setText(user);
+		((EditText) login.findViewById(R.id.login_pwd)).setText(pwd);
+		login.findViewById(R.id.login_button).performClick();
+		return login;
+	}
+
+	/** Logs in as the sample user, picks the first car and returns the monitor it opens. */
+	static BMonitorActivity openMonitor() throws Exception {
+		LoginActivity login = login("demo", "demo123");
+		ListView cars = login.findViewById(R.id.login_cars);
+		StandIn.await(() -> cars.getAdapter() != null);
+		cars.performItemClick(null, 0, 0);
+		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		Intent started = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(BMonitorActivity.class, started).setup().get();
+	}
+
+	@Test
+	public void loginListsTheUsersCarsAndOpensTheMonitorOfTheChosenOne() throws Exception {
+		LoginActivity login = login("demo", "demo123");
+		ListView cars = login.findViewById(R.id.login_cars);
+		StandIn.await(() -> cars.getAdapter() != null);
+		assertEquals(3, cars.getAdapter().getCount());
+		assertEquals("京A-10001", cars.getAdapter().getItem(0));
+		assertEquals("京B-20001", cars.getAdapter().getItem(2));
+
+		cars.performItemClick(null, 1, 1);
+		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		assertEquals(BMonitorActivity.class.getName(),
+				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("102", GPSMonitorApp.carModel.CarID);
+		assertEquals("13800000002", GPSMonitorApp.carInfoModel.simNO);
+	}
+
+	@Test
+	public void aWrongPasswordIsRefused() throws Exception {
+		LoginActivity login = login("demo", "wrong");
+		StandIn.await(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+		assertTrue(((ListView) login.findViewById(R.id.login_cars)).getAdapter() == null);
+	}
+}

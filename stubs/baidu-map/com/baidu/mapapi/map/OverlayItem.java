@@ -1,0 +1,43 @@
+// Stand-in for the Baidu map SDK (a renderer, not rebuilt here): one marker at a point.
+package com.baidu.mapapi.map;
+
+import android.graphics.drawable.Drawable;
+
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class OverlayItem {
+	private GeoPoint point;
+	private final String title;
+	private Drawable marker;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public void setGeoPoint(GeoPoint point) {
+		this.point = point;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public Drawable getMarker() {
+		return marker;
+	}
+
+	public void setMarker(Drawable marker) {
+		this.marker = marker;
+	}
+
+	public void setAnchor(int align) {
+	}
+
+	public void setAnchor(float x, float y) {
+	}
+}
