@@ -194,6 +194,7 @@ public class BHistPointsActivity extends Activity {
 
 			AlertDialog alert = builder.create();
 			alert.show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -35,15 +35,15 @@ public class StartTest {
 		return login;
 	}
 
-	/** Logs in as the sample user, picks the first car and returns the monitor it opens. */
-	static BMonitorActivity openMonitor() throws Exception {
+	/** Logs in as the sample user, picks the first car and starts the monitor it opens. */
+	static ActivityController<BMonitorActivity> openMonitor() throws Exception {
 		LoginActivity login = login("demo", "demo123");
 		ListView cars = login.findViewById(R.id.login_cars);
 		StandIn.await(() -> cars.getAdapter() != null);
 		cars.performItemClick(null, 0, 0);
 		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		Intent started = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(BMonitorActivity.class, started).setup().get();
+		return Robolectric.buildActivity(BMonitorActivity.class, started).setup();
 	}
 
 	@Test

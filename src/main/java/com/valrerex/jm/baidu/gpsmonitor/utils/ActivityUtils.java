@@ -12,15 +12,13 @@ import java.util.Locale;
  */
 public class ActivityUtils {
 
-	public static String language = "english";
+	public static String language;
 	private static Context context;
 	private static final List<Activity> activities = new ArrayList<Activity>();
 
 	public static void init(Context appContext) {
 		context = appContext;
-		if (Locale.getDefault().getLanguage().equals("zh")) {
-			language = "chinese";
-		}
+		language = Locale.getDefault().getLanguage().equals("zh") ? "chinese" : "english";
 	}
 
 	public static String getResString(int id) {
