@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valrerex.jm.baidu.gpsmonitor.overlay.BRouteCarOverlay;
 import com.valrerex.jm.baidu.gpsmonitor.overlay.BRouteOverlay;
+import com.valrerex.jm.baidu.gpsmonitor.utils.DateTimePickerDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,24 +62,22 @@ public class HistoryTest {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	private String pick(int field, DateTimePickerDialog picker, int year, int month, int day, int hour, int minute) {
+		picker.datePicker.updateDate(year, month, day);
+		picker.timePicker.setHour(hour);
+		picker.timePicker.setMinute(minute);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((EditText) history.findViewById(field)).getText().toString();
+	}
+
 	/** Job 8: each date field opens the picker, and OK writes the chosen date and time. */
 	@Test
 	public void thePickerWritesTheChosenDateAndTime() {
 		history.findViewById(R.id.histpoints_et_sdatetime).performClick();
-		history.dateTimePicKDialog_s.datePicker.updateDate(2026, 11, 14);
-		history.dateTimePicKDialog_s.timePicker.setHour(8);
-		history.dateTimePicKDialog_s.timePicker.setMinute(5);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2026-12-14 08:05", ((EditText) history.findViewById(R.id.histpoints_et_sdatetime)).getText().toString());
-
+		assertEquals("2026-12-14 08:05", pick(R.id.histpoints_et_sdatetime, history.dateTimePicKDialog_s, 2026, 11, 14, 8, 5));
 		history.findViewById(R.id.histpoints_et_edatetime).performClick();
-		history.dateTimePicKDialog_e.datePicker.updateDate(2027, 0, 2);
-		history.dateTimePicKDialog_e.timePicker.setHour(23);
-		history.dateTimePicKDialog_e.timePicker.setMinute(0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("2027-01-02 23:00", ((EditText) history.findViewById(R.id.histpoints_et_edatetime)).getText().toString());
+		assertEquals("2027-01-02 23:00", pick(R.id.histpoints_et_edatetime, history.dateTimePicKDialog_e, 2027, 0, 2, 23, 0));
 	}
 
 	/** Job 9: bad ranges are refused; a good one draws the route, centred and zoomed. */
@@ -120,6 +119,7 @@ public class HistoryTest {
 		history.findViewById(R.id.histpoints_bt_huifang).performClick();
 		StandIn.await(() -> !last.equals(car.getItem(0).getPoint()));
 		history.findViewById(R.id.histpoints_bt_quxiao).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		GeoPoint stopped = car.getItem(0).getPoint();
 		Thread.sleep(700);
 		shadowOf(Looper.getMainLooper()).idle();
