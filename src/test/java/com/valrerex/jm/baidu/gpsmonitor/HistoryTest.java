@@ -107,14 +107,15 @@ public class HistoryTest {
 		assertEquals("No data", ShadowToast.getTextOfLatestToast());
 		history.findViewById(R.id.histpoints_bt_quxiao).performClick();
 
-		download("2026-12-14 07:00", "2026-12-14 09:00");
+		// a route that ends short of where the car now stands, so the marker has to move there
+		download("2026-12-14 07:00", "2026-12-14 08:16");
 		history.findViewById(R.id.histpoints_bt_huifang).performClick();
 		assertFalse(history.findViewById(R.id.histpoints_bt_xiazai).isEnabled());
 		BRouteCarOverlay car = (BRouteCarOverlay) map.getOverlays().get(1);
-		GeoPoint last = history.pointModels.get(4).getGeoPoint();
+		GeoPoint last = history.pointModels.get(3).getGeoPoint();
 		StandIn.await(() -> last.equals(car.getItem(0).getPoint()));
 		assertEquals(last, map.getMapCenter());
-		assertEquals(R.drawable.n_2, shadowOf(car.getItem(0).getMarker()).getCreatedFromResId());
+		assertEquals(R.drawable.n_1, shadowOf(car.getItem(0).getMarker()).getCreatedFromResId());
 
 		history.findViewById(R.id.histpoints_bt_huifang).performClick();
 		StandIn.await(() -> !last.equals(car.getItem(0).getPoint()));
