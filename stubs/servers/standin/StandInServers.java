@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,6 +25,7 @@ import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -31,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StandInServers {
+	private static final Charset GB2312 = Charset.forName("GB2312");
 	private static final Map<String, String> sessions = new ConcurrentHashMap<>();
 	private final Path dir;
 
@@ -106,7 +109,7 @@ public class StandInServers {
 			for (String pair : query.split("&")) {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
-					p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), java.nio.charset.Charset.forName("GB2312")));
+					p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), GB2312));
 				}
 			}
 		}
@@ -143,17 +146,15 @@ public class StandInServers {
 			return "-1";
 		}
 		// the user's cars: carID;carNO;teamID;carColor;carType;simNO;overServiceTime
-		List<String> teamIds = new ArrayList<>();
-		List<String[]> teams = new ArrayList<>();
+		Map<String, String[]> teams = new LinkedHashMap<>();
 		for (String[] team : records("team")) {
 			if (team[2].equals(user)) {
-				teamIds.add(team[0]);
-				teams.add(team);
+				teams.put(team[0], team);
 			}
 		}
-		Map<String, String[]> cars = new java.util.LinkedHashMap<>();
+		Map<String, String[]> cars = new LinkedHashMap<>();
 		for (String[] car : records("car")) {
-			if (teamIds.contains(car[2])) {
+			if (teams.containsKey(car[2])) {
 				cars.put(car[0], car);
 			}
 		}
@@ -164,7 +165,7 @@ public class StandInServers {
 		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><R>");
 		switch (act) {
 		case "4":
-			for (String[] team : teams) {
+			for (String[] team : teams.values()) {
 				List<String> teamCars = new ArrayList<>();
 				int online = 0;
 				for (String[] car : cars.values()) {
