@@ -85,7 +85,6 @@ public class LoginActivity extends Activity {
 	private void showCars(String result) {
 		TaskGPSMonitor task = TaskGPSMonitor.getInstance(0, this);
 		cars.clear();
-		List<String> carNos = new ArrayList<String>();
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(result.getBytes("UTF-8")));
@@ -101,6 +100,7 @@ public class LoginActivity extends Activity {
 			task.failed(ActivityUtils.getResString(R.string.net_error));
 			return;
 		}
+		List<String> carNos = new ArrayList<String>();
 		for (CarModel car : cars) {
 			carNos.add(car.CarNO);
 		}

@@ -35,30 +35,29 @@ public class StartTest {
 		return login;
 	}
 
-	/** Logs in as the sample user, picks the first car and starts the monitor it opens. */
-	static ActivityController<BMonitorActivity> openMonitor() throws Exception {
-		LoginActivity login = login("demo", "demo123");
+	/** Waits for the car list, taps the car at position and returns the intent it starts. */
+	static Intent pickCar(LoginActivity login, int position) throws Exception {
 		ListView cars = login.findViewById(R.id.login_cars);
 		StandIn.await(() -> cars.getAdapter() != null);
-		cars.performItemClick(null, 0, 0);
+		cars.performItemClick(null, position, position);
 		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		Intent started = shadowOf(login).getNextStartedActivity();
-		return Robolectric.buildActivity(BMonitorActivity.class, started).setup();
+		return shadowOf(login).getNextStartedActivity();
+	}
+
+	/** Logs in as the sample user, picks the first car and starts the monitor it opens. */
+	static ActivityController<BMonitorActivity> openMonitor() throws Exception {
+		return Robolectric.buildActivity(BMonitorActivity.class, pickCar(login("demo", "demo123"), 0)).setup();
 	}
 
 	@Test
 	public void loginListsTheUsersCarsAndOpensTheMonitorOfTheChosenOne() throws Exception {
 		LoginActivity login = login("demo", "demo123");
+		Intent started = pickCar(login, 1);
 		ListView cars = login.findViewById(R.id.login_cars);
-		StandIn.await(() -> cars.getAdapter() != null);
 		assertEquals(3, cars.getAdapter().getCount());
 		assertEquals("京A-10001", cars.getAdapter().getItem(0));
 		assertEquals("京B-20001", cars.getAdapter().getItem(2));
-
-		cars.performItemClick(null, 1, 1);
-		StandIn.await(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(BMonitorActivity.class.getName(),
-				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(BMonitorActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("102", GPSMonitorApp.carModel.CarID);
 		assertEquals("13800000002", GPSMonitorApp.carInfoModel.simNO);
 	}
