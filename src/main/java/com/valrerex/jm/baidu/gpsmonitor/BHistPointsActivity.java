@@ -427,6 +427,8 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 									
 								} catch (Exception e) {
 									e.printStackTrace();
+									TaskGPSMonitor.getInstance(1, BHistPointsActivity.this).failed(
+											ActivityUtils.getResString(R.string.net_error));
 								}
 							}
 						});

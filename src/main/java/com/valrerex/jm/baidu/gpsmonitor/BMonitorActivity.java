@@ -584,6 +584,7 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 		                         data = node.getTextContent();
 		                	    	}catch(Exception e){
 		                	             Log.d("MonitorActivity", "MonitorActivity.java--478行，解析XML出错!");
+		                	             data = ActivityUtils.getResString(R.string.net_error);
 		                	        }
 		                	carinfo_address.setText(ActivityUtils.getResString(R.string.address)+"："+data);
 		            	}

@@ -80,7 +80,7 @@ public class HistoryTest {
 		assertEquals("2027-01-02 23:00", pick(R.id.histpoints_et_edatetime, history.dateTimePicKDialog_e, 2027, 0, 2, 23, 0));
 	}
 
-	/** Job 9: bad ranges are refused; a good one draws the route, centred and zoomed. */
+	/** Job 9: bad ranges and a failed answer are refused; a good one draws the route, centred and zoomed. */
 	@Test
 	public void downloadChecksTheRangeAndDrawsTheRoute() throws Exception {
 		assertEquals("Wrong date", download("", "2026-12-14 09:00"));
@@ -89,6 +89,9 @@ public class HistoryTest {
 		assertEquals("Choose at most three days", download("2026-12-10 00:00", "2026-12-14 09:00"));
 		assertEquals("No data", download("2026-12-13 00:00", "2026-12-13 12:00"));
 		assertTrue(map.getOverlays().isEmpty());
+		GPSMonitorApp.carModel.CarID = "301";
+		assertEquals("Network error", download("2026-12-14 08:04", "2026-12-14 08:21"));
+		GPSMonitorApp.carModel.CarID = "101";
 
 		assertEquals(null, download("2026-12-14 08:04", "2026-12-14 08:21"));
 		assertEquals(4, history.pointModels.size());

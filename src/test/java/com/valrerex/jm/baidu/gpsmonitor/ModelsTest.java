@@ -99,7 +99,7 @@ public class ModelsTest {
 		assertEquals("Offline", back.carList.get(0).carDispType);
 	}
 
-	/** Job 17: a page of order commands shows each name with its own icon. */
+	/** Job 17: a page of order commands shows each name with its own icon; past the icons they start again. */
 	@Test
 	public void appAdapterShowsOnePageOfOrders() {
 		List<OrderSmsModel> orders = new ArrayList<OrderSmsModel>();
@@ -115,6 +115,11 @@ public class ModelsTest {
 		assertEquals(R.drawable.order_08, shadowOf(((ImageView) view.findViewById(R.id.chooseImage)).getDrawable())
 				.getCreatedFromResId());
 		assertEquals(6, new AppAdapter(RuntimeEnvironment.getApplication(), orders, 0).getCount());
+		while (orders.size() < 24) {
+			orders.add(orders.get(0));
+		}
+		assertEquals(R.drawable.order_01, shadowOf(((ImageView) new AppAdapter(RuntimeEnvironment.getApplication(), orders, 3)
+				.getView(3, null, null).findViewById(R.id.chooseImage)).getDrawable()).getCreatedFromResId());
 	}
 
 	static BHPointModel hp(String rx, String ry) {

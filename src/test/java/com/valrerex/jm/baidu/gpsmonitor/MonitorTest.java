@@ -17,7 +17,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.valrerex.jm.baidu.gpsmonitor.models.CarInfoModel;
+import com.valrerex.jm.baidu.gpsmonitor.models.CarModel;
 import com.valrerex.jm.baidu.gpsmonitor.overlay.BGPSCarOverlay;
+import com.valrerex.jm.baidu.gpsmonitor.overlay.BRouteCarOverlay;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -101,6 +103,21 @@ public class MonitorTest {
 		assertTrue(text.getText().toString().contains("Speed：25km/h"));
 		TextView address = dialog.findViewById(R.id.carinfo_address);
 		StandIn.await(() -> address.getText().toString().equals("Address：Tiananmen Square"));
+	}
+
+	/** A heading outside the eight codes shows the default marker; a position the conversion refuses is left off. */
+	@Test
+	public void anOddHeadingOrAnUnconvertiblePositionKeepsTheMapGoing() throws Exception {
+		new BGPSCarOverlay(new CarModel("X-8;8;;0;;;0;0;s;0;0;0;0;0".split(";", -1)), monitor, map, monitor.getResources());
+		CarModel turning = new CarModel("X-9;9;;1;116.41;39.912;0;9;s;0;0;0;0;1".split(";", -1));
+		BGPSCarOverlay car = new BGPSCarOverlay(turning, monitor, map, monitor.getResources());
+		StandIn.await(() -> map.getOverlays().contains(car));
+		Thread.sleep(300);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(1, map.getOverlays().size());
+		assertEquals(R.drawable.n_0, shadowOf(marker().getMarker()).getCreatedFromResId());
+		new BRouteCarOverlay(turning, map, monitor.getResources());
+		assertEquals(2, map.getOverlays().size());
 	}
 
 	/** Job 5. */

@@ -111,6 +111,7 @@ public class ServicesTest {
 	public void blockingServicesReadTheUsersCars() throws Exception {
 		CarService cars = CarService.getInstance();
 		assertEquals("0", cars.login("demo", "nope"));
+		assertEquals("1", cars.login("王师傅", "密&码+1#"));
 		assertEquals("1", cars.login("demo", "demo123"));
 		assertTrue(cars.getLastGPS("102").matches("<\\?xml.*><R><D>102;2026-12-14 09:33:05;.*;1000020305;4;.*</D></R>"));
 		assertEquals(3, cars.getNewGPS().split("<D>").length - 1);
@@ -118,6 +119,7 @@ public class ServicesTest {
 		assertEquals("-1", cars.getCarInfo("301"));
 
 		TeamService teams = TeamService.getInstance();
+		assertEquals("1", teams.login("王师傅", "密&码+1#"));
 		assertEquals("1", teams.login("demo", "demo123"));
 		Document doc = teams.getAllCars();
 		NodeList teamNodes = doc.getElementsByTagName("T");

@@ -69,4 +69,11 @@ public class StartTest {
 		assertEquals(login.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(((ListView) login.findViewById(R.id.login_cars)).getAdapter() == null);
 	}
+
+	/** A Chinese name and a password with reserved characters reach the server as typed. */
+	@Test
+	public void aNameAndPasswordWithReservedCharactersLogIn() throws Exception {
+		ListView cars = login("王师傅", "密&码+1#").findViewById(R.id.login_cars);
+		StandIn.await(() -> cars.getAdapter() != null);
+	}
 }

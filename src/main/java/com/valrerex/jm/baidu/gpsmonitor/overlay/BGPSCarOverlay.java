@@ -46,6 +46,7 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
 		this.resouses = r;
 		this.mapView  = view;
 		this.monitorActivity = ma;
+		this.mark = r.getDrawable(R.drawable.n_0);
 		 
 		initStatus(carM);
 	}
@@ -90,7 +91,7 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
 							flag    = arr[0].split("\\:")[1];
 							if (flag.equals("0")){
 								// Only flag "0" decodes coordinates. Otherwise baidu_x and baidu_y
-								// stay empty, and parseDouble below throws NumberFormatException.
+								// stay empty, and the car is not drawn.
 								String x = arr[1].split("\\:")[1];
 								String y = arr[2].split("\\:")[1];
 								// Strips the first and last characters of each value before Base64
@@ -103,11 +104,14 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
 								System.out.println(baidu_y);
 							}
 						}
+						if (baidu_x.equals("")) {
+							return;
+						}
 						// Latitude (y) comes first. Degrees are scaled by 1E6 and truncated, so
 						// 39.9 becomes 39900000.
 						geoPoint = new GeoPoint((int) (Double.parseDouble(baidu_y) * 1E6), (int) (Double.parseDouble(baidu_x) * 1E6));
 						// Codes "0" to "7" select one of eight markers. Any other code keeps the
-						// previous mark, which is null on the first run.
+						// previous mark, which is n_0 on the first run.
 						if (carModel.Direction.equals("0")){
 							mark = resouses.getDrawable(R.drawable.n_0);
 						} else if (carModel.Direction.equals("1")){

@@ -38,6 +38,7 @@ public class BRouteCarOverlay extends ItemizedOverlay<OverlayItem> {
 		this.carModel = carM;
 		this.resouses = r;
 		this.mapView = view;
+		this.mark = r.getDrawable(R.drawable.n_0);
 
 		initStatus(carM);
 	}
@@ -46,7 +47,7 @@ public class BRouteCarOverlay extends ItemizedOverlay<OverlayItem> {
 		// ry is the latitude and rx the longitude. Each is scaled by 1E6 and truncated, so 116.404
 		// becomes 116404000.
 		geoPoint = new GeoPoint((int) (Double.parseDouble(carModel.ry) * 1E6), (int) (Double.parseDouble(carModel.rx) * 1E6));
-		// Codes "0" to "7" select a marker. Any other code keeps the previous mark, which is null
+		// Codes "0" to "7" select a marker. Any other code keeps the previous mark, which is n_0
 		// on the first call.
 		if (carModel.Direction.equals("0")) {
 			mark = resouses.getDrawable(R.drawable.n_0);
@@ -66,10 +67,9 @@ public class BRouteCarOverlay extends ItemizedOverlay<OverlayItem> {
 			mark = resouses.getDrawable(R.drawable.n_7);
 		}
 
-        // Reads the drawable's current bounds, not its intrinsic size. A drawable freshly taken
-        // from resources has empty bounds until they are set, which gives an anchor of 0,0.
-        int h = mark.getBounds().height();
-        int w = mark.getBounds().width();
+        // The anchor is the centre of the marker's intrinsic size.
+        int h = mark.getIntrinsicHeight();
+        int w = mark.getIntrinsicWidth();
 		OverlayItem ov = new OverlayItem(geoPoint, carModel.CarNO, "");
 		ov.setMarker(mark);
 		ov.setAnchor(w/2,h/2);
@@ -107,8 +107,8 @@ public class BRouteCarOverlay extends ItemizedOverlay<OverlayItem> {
 		} else if (pointmodel.Direction.equals("7")){
 			mark = resouses.getDrawable(R.drawable.n_7);
 		}
-        int h = mark.getBounds().height();
-        int w = mark.getBounds().width();
+        int h = mark.getIntrinsicHeight();
+        int w = mark.getIntrinsicWidth();
 		
 		geoPoint = new GeoPoint((int) (Double.parseDouble(pointmodel.ry) * 1E6), (int) (Double.parseDouble(pointmodel.rx) * 1E6));
 		getItem(0).setGeoPoint(geoPoint);

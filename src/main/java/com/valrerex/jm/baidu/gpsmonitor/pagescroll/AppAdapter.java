@@ -77,7 +77,7 @@ public class AppAdapter extends BaseAdapter
 		RelativeLayout rl =(RelativeLayout) View.inflate(mContext, R.layout.activity_relagrid, null).findViewById(R.id.relaGrid);
 		ImageView image =(ImageView) rl.findViewById(R.id.chooseImage);
 		TextView text =(TextView) rl.findViewById(R.id.chooseText);
-		image.setImageResource(mThumbIds[page*6+position]);
+		image.setImageResource(mThumbIds[(page*6+position) % mThumbIds.length]);
 		text.setText(orderModel.name);
 		return rl;
 		

@@ -5,6 +5,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Date;
 
 public class CarService {
@@ -19,7 +20,7 @@ public class CarService {
 	 * 登陆
 	 */
 	public  String login(String user,String pwd){
-        String Server_url = url+"act=1&version=2&mapID=0&type=3&name="+urlencodeGB2312(user)+"&pw="+pwd+"&forexp=0" ;
+        String Server_url = url+"act=1&version=2&mapID=0&type=3&name="+urlencodeGB2312(user)+"&pw="+urlencodeGB2312(pwd)+"&forexp=0" ;
 		
 		String result = "";
 	    try{  
@@ -140,8 +141,7 @@ public class CarService {
 	public static String urlencodeGB2312(String utf8_value){
 		String result = null;
     	try{
-    		byte[]   b   =   utf8_value.getBytes("8859_1");   
-    		result = new String(b,"GB2312");
+    		result = URLEncoder.encode(utf8_value, "GB2312");
     	}catch(UnsupportedEncodingException e){
     		e.printStackTrace();
     	}

@@ -38,7 +38,7 @@ public class GPSAppService {
 	
 	public  void login(String user,String pwd,String type,JQuery.TaskListener listener){
 		try {
-			String Server_url = url+"act=1&version=2&mapID=0&type="+type+"&name="+URLEncoder.encode(user, "GB2312")+"&pw="+pwd+"&forexp=0" ;
+			String Server_url = url+"act=1&version=2&mapID=0&type="+type+"&name="+URLEncoder.encode(user, "GB2312")+"&pw="+URLEncoder.encode(pwd, "GB2312")+"&forexp=0" ;
 			JQuery.execute(Server_url, listener, "login-"+type);
 		}catch (Exception e) {
 			e.printStackTrace();
@@ -120,8 +120,7 @@ public class GPSAppService {
 	public static String urlencodeGB2312(String utf8_value){
 		String result = null;
     	try{
-    		byte[]   b   =   utf8_value.getBytes("8859_1");   
-    		result = new String(b,"GB2312");
+    		result = URLEncoder.encode(utf8_value, "GB2312");
     	}catch(UnsupportedEncodingException e){
     		e.printStackTrace();
     	}

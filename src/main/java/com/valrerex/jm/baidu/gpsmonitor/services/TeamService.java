@@ -27,7 +27,7 @@ public class TeamService {
         String Server_url = "";
 		try {
 			Server_url = url+"act=1&version=2&mapID=0&type=2&name="
-					+ URLEncoder.encode(user, "GB2312") + "&pw=" + pwd
+					+ URLEncoder.encode(user, "GB2312") + "&pw=" + URLEncoder.encode(pwd, "GB2312")
 					+ "&forexp=0";
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
@@ -152,8 +152,7 @@ public class TeamService {
 	public static String urlencodeGB2312(String utf8_value){
 		String result = null;
     	try{
-    		byte[]   b   =   utf8_value.getBytes("8859_1");   
-    		result = new String(b,"GB2312");
+    		result = URLEncoder.encode(utf8_value, "GB2312");
     	}catch(UnsupportedEncodingException e){
     		e.printStackTrace();
     	}
