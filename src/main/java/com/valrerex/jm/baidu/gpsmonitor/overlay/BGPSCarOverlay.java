@@ -130,7 +130,6 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
 							mark = resouses.getDrawable(R.drawable.n_7);
 						}
 						
-			            int h = mark.getIntrinsicHeight();
 		                int w = mark.getIntrinsicWidth();
                        
 						OverlayItem ov = new OverlayItem(geoPoint, carModel.CarNO, "");
@@ -189,7 +188,6 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
 		} catch (IOException e) {
 			System.out.println("您的网络出错啦！");
 		}
-		int h = mark.getIntrinsicHeight();
 		int w = mark.getIntrinsicWidth();
 		
 		getItem(0).setGeoPoint(geoPoint);

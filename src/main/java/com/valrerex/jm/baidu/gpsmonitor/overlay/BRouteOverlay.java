@@ -12,8 +12,8 @@ import java.util.List;
 
 public class BRouteOverlay extends RouteOverlay {
 	private List<BHPointModel> pointArr;
-	public BRouteOverlay(Activity arg0, MapView arg1) {
-		super(arg0, arg1);
+	public BRouteOverlay(Activity activity, MapView mapView) {
+		super(activity, mapView);
 	}
 
 	/**
