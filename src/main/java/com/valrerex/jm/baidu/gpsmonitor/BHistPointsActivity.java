@@ -43,7 +43,7 @@ import org.w3c.dom.NodeList;
 
 public class BHistPointsActivity extends Activity {
 
-	private Button bt_xizai;
+	private Button bt_xiazai;
 	private Button bt_huifang;
 	private Button bt_quxiao;
 
@@ -60,14 +60,13 @@ public class BHistPointsActivity extends Activity {
 	Document doc=null;
 	DocumentBuilder	builder;
 	MKOfflineMap mOffline	=	null;
-	BRouteOverlay bRoutOverLay = null;
+	BRouteOverlay bRouteOverlay = null;
 	BRouteCarOverlay bCarOverlay = null;
 	public List<BHPointModel> pointModels = new ArrayList<BHPointModel>();
 
 	DateTimePickerDialog dateTimePicKDialog_s = null;
 	DateTimePickerDialog dateTimePicKDialog_e = null;
 	private Handler timeHandler = new Handler();
-	final BHistPointsActivity _this = this;
 	Thread traceThread = null;
 	private Boolean traceThread_zhongzhi = false;
 
@@ -80,25 +79,25 @@ public class BHistPointsActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		ActivityUtils.addActivity(this);
 		setContentView(R.layout.activity_bhistpoints);
-		sdatetime = (EditText) findViewById(R.id.histpoints_et_sdatetime);
+		sdatetime = findViewById(R.id.histpoints_et_sdatetime);
 		sdatetime.setHint(ActivityUtils.getResString(R.string.histpoints_hint_et_sdatetime));
-		edatetime = (EditText) findViewById(R.id.histpoints_et_edatetime);
+		edatetime = findViewById(R.id.histpoints_et_edatetime);
 		edatetime.setHint(ActivityUtils.getResString(R.string.histpoints_hint_et_edatetime));
 		sdatetime.setOnClickListener(new DateTime_s_OnClick());
 		edatetime.setOnClickListener(new DateTime_e_OnClick());
-		bt_xizai = (Button) findViewById(R.id.histpoints_bt_xiazai);
-		bt_xizai.setText(ActivityUtils.getResString(R.string.histpoints_xiazai));
-		bt_xizai.setOnClickListener(new XiazaiListener());
-		bt_huifang = (Button) findViewById(R.id.histpoints_bt_huifang);
+		bt_xiazai = findViewById(R.id.histpoints_bt_xiazai);
+		bt_xiazai.setText(ActivityUtils.getResString(R.string.histpoints_xiazai));
+		bt_xiazai.setOnClickListener(new XiazaiListener());
+		bt_huifang = findViewById(R.id.histpoints_bt_huifang);
 		bt_huifang.setText(ActivityUtils.getResString(R.string.histpoints_huifang));
 		bt_huifang.setOnClickListener(new TraceBeginListener());
-		bt_quxiao = (Button) findViewById(R.id.histpoints_bt_quxiao);
+		bt_quxiao = findViewById(R.id.histpoints_bt_quxiao);
 		bt_quxiao.setText(ActivityUtils.getResString(R.string.histpoints_quxiao));
 		bt_quxiao.setOnClickListener(new QuxiaoListener());
 		carModel = GPSMonitorApp.carModel;
 		// 百度地图
 
-		mapView = (MapView) findViewById(R.id.hist_BMapView);
+		mapView = findViewById(R.id.hist_BMapView);
 		mapController = mapView.getController();
 		mapOverlays = mapView.getOverlays();
 		mapController.setZoom(5);
@@ -106,11 +105,10 @@ public class BHistPointsActivity extends Activity {
 
 		app.mBMapMan.start();
 
-		title = (TextView) findViewById(R.id.monitor_title_text);
+		title = findViewById(R.id.monitor_title_text);
 		title.setText(ActivityUtils.getResString(R.string.Current_vehicle) + "-" + carModel.CarNO);
 
-		final MapView map = this.mapView;
-		TextView image_swith = (TextView) this.findViewById(R.id.imageView_swith_maptype);
+		TextView image_swith = this.findViewById(R.id.imageView_swith_maptype);
 		image_swith.setText(ActivityUtils.getResString(R.string.m_map_type));
 		final BHistPointsActivity activity = this;
 		image_swith.setOnClickListener(new View.OnClickListener() {
@@ -130,13 +128,13 @@ public class BHistPointsActivity extends Activity {
 							public void onClick(DialogInterface dialog, int whichButton) {
 								switch (whichButton) {
 								case 0:
-									map.setSatellite(false);
+									mapView.setSatellite(false);
 									break;
 								case 1:
-									map.setSatellite(true);
+									mapView.setSatellite(true);
 									break;
 								default:
-									map.setSatellite(false);
+									mapView.setSatellite(false);
 								}
 							}
 						});
@@ -150,7 +148,7 @@ public class BHistPointsActivity extends Activity {
 	@Override
 	protected void onPause() {
 		//视图消失
-		mapView.setVisibility(4);
+		mapView.setVisibility(View.INVISIBLE);
 		mapView.onPause();
 		GPSMonitorApp app = (GPSMonitorApp) this.getApplication();
 		if (app.mBMapMan != null) {
@@ -162,7 +160,7 @@ public class BHistPointsActivity extends Activity {
 	@Override
 	protected void onResume() {
 		//视图显示
-		mapView.setVisibility(0);
+		mapView.setVisibility(View.VISIBLE);
 		mapView.onResume();
 		ActivityUtils.removeActivity(this);
 		GPSMonitorApp app = (GPSMonitorApp) this.getApplication();
@@ -182,15 +180,15 @@ public class BHistPointsActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
-			builder.setTitle(ActivityUtils.getResString(R.string.warning).toString()).setMessage(ActivityUtils.getResString(R.string.areyousuretoquit).toString())
-					.setPositiveButton(ActivityUtils.getResString(R.string.ok).toString(), new DialogInterface.OnClickListener() {
+			builder.setTitle(ActivityUtils.getResString(R.string.warning)).setMessage(ActivityUtils.getResString(R.string.areyousuretoquit))
+					.setPositiveButton(ActivityUtils.getResString(R.string.ok), new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 							ActivityUtils.finishAll();
 							android.os.Process.killProcess(android.os.Process.myPid());
 						}
-					}).setNegativeButton(ActivityUtils.getResString(R.string.cancel).toString(), null);
+					}).setNegativeButton(ActivityUtils.getResString(R.string.cancel), null);
 
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -225,9 +223,7 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 	
 	int x = (int) (((nx+mx)/2)*1E6);
 	int y = (int) (((ny+my)/2)*1E6);
-	GeoPoint gp = new GeoPoint(y,x);
-	
-	return gp;
+	return new GeoPoint(y,x);
 }
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
@@ -266,9 +262,9 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 			GeoPoint gp2 = new GeoPoint(34500000, 107500000);
 			mapController.animateTo(gp2);
 			bt_huifang.setEnabled(true);
-			bt_xizai.setEnabled(true);
+			bt_xiazai.setEnabled(true);
 			bt_huifang.setClickable(true);
-			bt_xizai.setClickable(true);
+			bt_xiazai.setClickable(true);
 			if(traceThread != null){
 				try {
 					traceThread_zhongzhi = true;
@@ -286,28 +282,28 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 		@Override
 		public void onClick(View view) {
 			bt_huifang.setEnabled(false);
-			bt_xizai.setEnabled(false);
+			bt_xiazai.setEnabled(false);
 			bt_huifang.setClickable(false);
-			bt_xizai.setClickable(false);
+			bt_xiazai.setClickable(false);
 
 			traceThread_zhongzhi = false;
 			if(pointModels!=null && pointModels.size()>1){
 				
 				mapController.setZoom(13);
 				
-				if (bRoutOverLay != null && !mapView.getOverlays().contains(bRoutOverLay)) {
-					mapView.getOverlays().add(bRoutOverLay);
+				if (bRouteOverlay != null && !mapView.getOverlays().contains(bRouteOverlay)) {
+					mapView.getOverlays().add(bRouteOverlay);
 					mapView.refresh();
 				}
 				if (bCarOverlay != null) {
 					if(mapView.getOverlays().contains(bCarOverlay)){
 						mapView.refresh();
 					}else{
-						bCarOverlay = new BRouteCarOverlay(GPSMonitorApp.carModel, mapView, _this.getResources());
+						bCarOverlay = new BRouteCarOverlay(GPSMonitorApp.carModel, mapView, getResources());
 						mapView.refresh();
 					}
 				} else {
-					bCarOverlay = new BRouteCarOverlay(GPSMonitorApp.carModel, mapView, _this.getResources());
+					bCarOverlay = new BRouteCarOverlay(GPSMonitorApp.carModel, mapView, getResources());
 					mapView.refresh();
 				}
 				timeHandler = new Handler();
@@ -325,8 +321,6 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 									try {
 										bCarOverlay.chgStatus(pointModels.get(index));
 										 mapView.refresh();
-											MapController mapController = mapView.getController();
-											
 											mapController.animateTo(pointModels.get(index).getGeoPoint());
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -367,20 +361,20 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 				time1 = df.parse(sdatetime.getText().toString()).getTime();
 			} catch (ParseException e) {
 				Toast.makeText(BHistPointsActivity.this,
-						ActivityUtils.getResString(R.string.Date_error).toString(),
+						ActivityUtils.getResString(R.string.Date_error),
 						Toast.LENGTH_LONG).show();
 				return;
 			}
 			long l = time - time1;
 			if (l / (1000 * 60 * 60 * 24) > 3) {
 				Toast.makeText(BHistPointsActivity.this,
-						ActivityUtils.getResString(R.string.hist_xiazai_info).toString(),
+						ActivityUtils.getResString(R.string.hist_xiazai_info),
 						Toast.LENGTH_LONG).show();
 			}else if (edatetime.getText().toString().trim().length() <= 0
 					|| sdatetime.getText().toString().trim().length() <= 0
 					|| l <= 0) {
 				Toast.makeText(BHistPointsActivity.this,
-						ActivityUtils.getResString(R.string.Date_error).toString(),
+						ActivityUtils.getResString(R.string.Date_error),
 						Toast.LENGTH_LONG).show();
 			} else {
 				pointModels.clear();
@@ -392,7 +386,6 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 							public void callBack(Object bundle) {
 								try {
 									String result = (String) ((Bundle) bundle).get("key");
-									String type = (String) ((Bundle) bundle).get("type");
 									
 									builder = factory.newDocumentBuilder();
 									doc = builder.parse(new ByteArrayInputStream(result.getBytes()));
@@ -412,11 +405,11 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 										mapController.setZoom(13);
 									}
 									if(pointModels!=null && pointModels.size()>1){
-										bRoutOverLay = new BRouteOverlay(BHistPointsActivity.this,mapView);
-										bRoutOverLay.setData(pointModels);
+										bRouteOverlay = new BRouteOverlay(BHistPointsActivity.this,mapView);
+										bRouteOverlay.setData(pointModels);
 										synchronized (mapView.getOverlays()) {
 											mapView.getOverlays().clear();
-											mapView.getOverlays().add(bRoutOverLay);
+											mapView.getOverlays().add(bRouteOverlay);
 											mapView.refresh();
 										}
 										TaskGPSMonitor.getInstance(1, BHistPointsActivity.this).success();
