@@ -63,13 +63,13 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 	TextView title = null;
 	
 	ImageView image_callPhone = null; // 拨打电话按钮
-	ImageView image_smsSend = null; // 历史轨迹按钮
+	ImageView image_history = null; // 历史轨迹按钮
 	
 	View activity_smssend_dialog = null;
 	
 	MapView mapView = null;
 	
-	AlertDialog ad = null;
+	AlertDialog smsDialog = null;
 	TextView dialog1_text = null;
 	TextView dialog1_text1 = null;
 	
@@ -121,13 +121,13 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 		/**
 		 * 使用MapView类中的属性
 		 */
-		mapView = (MapView) findViewById(R.id.bmapView);
+		mapView = findViewById(R.id.bmapView);
 		// 显示内置缩放控件
 		mapView.setBuiltInZoomControls(true);
 		// 设定地图的初始化级别
 		mapView.getController().setZoom(16);
 
-		title = (TextView)findViewById(R.id.monitor_title_text);
+		title = findViewById(R.id.monitor_title_text);
 		title.setText(ActivityUtils.getResString(R.string.Current_vehicle)+"-"+GPSMonitorApp.carModel.CarNO);
 		
 		// activity_smssend_dialog的界面
@@ -135,7 +135,7 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 		activity_smssend_dialog = factory.inflate(
 				R.layout.activity_smssend_dialog, null);
 
-		image_callPhone = (ImageView)findViewById(R.id.callPhone); // 拨打电话
+		image_callPhone = findViewById(R.id.callPhone); // 拨打电话
 		image_callPhone.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				
@@ -143,8 +143,8 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 			}
 		});
 		
-		image_smsSend = (ImageView)findViewById(R.id.smsSend); // 历史轨迹
-		image_smsSend.setOnClickListener(new View.OnClickListener() {
+		image_history = findViewById(R.id.smsSend); // 历史轨迹
+		image_history.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
 				Intent intent = new Intent(BMonitorActivity.this,BHistPointsActivity.class);
 				startActivity(intent);
@@ -152,8 +152,7 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 		});
 		
 		// 选择地图显示类型：普通地图、卫星地图
-		final MapView mapView_ = this.mapView;
-		TextView image_swith = (TextView)this.findViewById(R.id.imageView_swith_maptype); // 地图选择按钮
+		TextView image_swith = this.findViewById(R.id.imageView_swith_maptype); // 地图选择按钮
 		image_swith.setText(ActivityUtils.getResString(R.string.m_map_type));
 		
 		final Activity activity = BMonitorActivity.this;
@@ -178,16 +177,16 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 						switch (whichButton)
 						{
 							case 0:
-								mapView_.setTraffic(true);
-								mapView_.setSatellite(false);
+								mapView.setTraffic(true);
+								mapView.setSatellite(false);
 							break;
 							case 1:
-								mapView_.setTraffic(false);
-								mapView_.setSatellite(true);
+								mapView.setTraffic(false);
+								mapView.setSatellite(true);
 							break;
 							default:
-								mapView_.setTraffic(true);
-								mapView_.setSatellite(false);
+								mapView.setTraffic(true);
+								mapView.setSatellite(false);
 							break;
 						}
 						
@@ -204,20 +203,20 @@ public class BMonitorActivity extends Activity implements MKOfflineMapListener{
 		 * 发短信息界面
 		 */
 		// 创建控件：初始化时创建
-		dialog1_text = (TextView) activity_smssend_dialog.findViewById(R.id.dialog1_text);
-		dialog1_text1 = (TextView) activity_smssend_dialog.findViewById(R.id.dialog1_text1);
+		dialog1_text = activity_smssend_dialog.findViewById(R.id.dialog1_text);
+		dialog1_text1 = activity_smssend_dialog.findViewById(R.id.dialog1_text1);
 		dialog1_text.setText(ActivityUtils.getResString(R.string.Send_a_message_to)+"-"+GPSMonitorApp.carInfoModel.carNO+"-"+
 				ActivityUtils.getResString(R.string.driver));
 		dialog1_text1.setText(ActivityUtils.getResString(R.string.message_content)+":");
 
 		// 向当前车主发送短信
-ad = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_send)
+smsDialog = new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_menu_send)
 .setTitle(ActivityUtils.getResString(R.string.driver_message))
 .setView(activity_smssend_dialog)
 .setPositiveButton(R.string.alert_dialog_ok, new DialogInterface.OnClickListener() {
 public void onClick(DialogInterface dialog, int whichButton) {
 	// 获取输入框的内容
-EditText dialog1_edit1 = (EditText) activity_smssend_dialog
+EditText dialog1_edit1 = activity_smssend_dialog
 .findViewById(R.id.dialog1_edit1);
 String cont = dialog1_edit1.getText().toString(); // 短信内容
 String cont_Str = Native2AsciiUtils.native2Ascii(cont);
@@ -249,8 +248,8 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 		 */
 		activity_monitor_carinfo = factory.inflate(
 				R.layout.activity_monitor_carinfo, null);
-		carinfo_text = (TextView) this.activity_monitor_carinfo.findViewById(R.id.carinfo_text); // 车辆详细信息
-		carinfo_address = (TextView) this.activity_monitor_carinfo.findViewById(R.id.carinfo_address); // 车辆地址
+		carinfo_text = this.activity_monitor_carinfo.findViewById(R.id.carinfo_text); // 车辆详细信息
+		carinfo_address = this.activity_monitor_carinfo.findViewById(R.id.carinfo_address); // 车辆地址
 		// 构建一个对话框
 		carDialog = new AlertDialog.Builder(this)
 				.setIcon(android.R.drawable.ic_menu_info_details)
@@ -361,7 +360,7 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 							String data = (String) bundle.get("key");
 							String type = (String) bundle.get("type");
 							
-							Log.i("MonitorAcitvity","执行" + type);
+							Log.i("MonitorActivity","执行" + type);
 			            
 							if(!data.equals("-1")){
 								
@@ -456,9 +455,9 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder
-					.setTitle(ActivityUtils.getResString(R.string.warning).toString())
-					.setMessage(ActivityUtils.getResString(R.string.areyousuretoquit).toString())
-					.setPositiveButton(ActivityUtils.getResString(R.string.ok).toString(), new DialogInterface.OnClickListener() {
+					.setTitle(ActivityUtils.getResString(R.string.warning))
+					.setMessage(ActivityUtils.getResString(R.string.areyousuretoquit))
+					.setPositiveButton(ActivityUtils.getResString(R.string.ok), new DialogInterface.OnClickListener() {
 
 						public void onClick(DialogInterface dialog, int id) {
 							ActivityUtils.finishAll();
@@ -466,7 +465,7 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 									.myPid());
 						}
 
-					}).setNegativeButton(ActivityUtils.getResString(R.string.cancel).toString(), null);
+					}).setNegativeButton(ActivityUtils.getResString(R.string.cancel), null);
 
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -494,10 +493,10 @@ GPSAppService.getInstance().smsSend(GPSMonitorApp.carInfoModel.carID, cont_Str, 
 
 		dialog1_text.setText("发送消息给-"+GPSMonitorApp.carInfoModel.carNO+"-车主");
 		dialog1_text1.setText("信息内容:");
-		ad.show();
+		smsDialog.show();
 	}
 	
-	public void onCreateDialog() {
+	public void showCarInfoDialog() {
 
 		CarModel carModel = GPSMonitorApp.carModel; // 当前车辆
 		CarInfoModel carInfoModel = GPSMonitorApp.carInfoModel; // 车主 

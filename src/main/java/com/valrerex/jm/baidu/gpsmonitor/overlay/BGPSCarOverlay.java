@@ -63,7 +63,7 @@ public class BGPSCarOverlay extends ItemizedOverlay<OverlayItem> {
     protected boolean onTap(int i) {
     	if (i ==0){
     	if (monitorActivity != null){
-    	 monitorActivity.onCreateDialog();
+    	 monitorActivity.showCarInfoDialog();
     	}}
 		 	return true;
    }
