@@ -64,8 +64,8 @@ public class BHistPointsActivity extends Activity {
 	BRouteCarOverlay bCarOverlay = null;
 	public List<BHPointModel> pointModels = new ArrayList<BHPointModel>();
 
-	DateTimePickerDialog dateTimePicKDialog_s = null;
-	DateTimePickerDialog dateTimePicKDialog_e = null;
+	DateTimePickerDialog dateTimePickDialog_s = null;
+	DateTimePickerDialog dateTimePickDialog_e = null;
 	private Handler timeHandler = new Handler();
 	Thread traceThread = null;
 	private Boolean traceThread_zhongzhi = false;
@@ -239,16 +239,16 @@ public GeoPoint getCenterGeoPoint(List<BHPointModel> pointModels){
 
 	private final class DateTime_e_OnClick implements View.OnClickListener {
 		public void onClick(View v) {
-			dateTimePicKDialog_e = new DateTimePickerDialog(BHistPointsActivity.this);
-			dateTimePicKDialog_e.dateTimePicKDialog(edatetime, 3);
+			dateTimePickDialog_e = new DateTimePickerDialog(BHistPointsActivity.this);
+			dateTimePickDialog_e.dateTimePickDialog(edatetime, 3);
 
 		}
 	}
 
 	private final class DateTime_s_OnClick implements View.OnClickListener {
 		public void onClick(View v) {
-			dateTimePicKDialog_s = new DateTimePickerDialog(BHistPointsActivity.this);
-			dateTimePicKDialog_s.dateTimePicKDialog(sdatetime, 0);
+			dateTimePickDialog_s = new DateTimePickerDialog(BHistPointsActivity.this);
+			dateTimePickDialog_s.dateTimePickDialog(sdatetime, 0);
 
 		}
 	}

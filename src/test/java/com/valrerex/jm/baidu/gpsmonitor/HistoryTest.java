@@ -75,9 +75,9 @@ public class HistoryTest {
 	@Test
 	public void thePickerWritesTheChosenDateAndTime() {
 		history.findViewById(R.id.histpoints_et_sdatetime).performClick();
-		assertEquals("2026-12-14 08:05", pick(R.id.histpoints_et_sdatetime, history.dateTimePicKDialog_s, 2026, 11, 14, 8, 5));
+		assertEquals("2026-12-14 08:05", pick(R.id.histpoints_et_sdatetime, history.dateTimePickDialog_s, 2026, 11, 14, 8, 5));
 		history.findViewById(R.id.histpoints_et_edatetime).performClick();
-		assertEquals("2027-01-02 23:00", pick(R.id.histpoints_et_edatetime, history.dateTimePicKDialog_e, 2027, 0, 2, 23, 0));
+		assertEquals("2027-01-02 23:00", pick(R.id.histpoints_et_edatetime, history.dateTimePickDialog_e, 2027, 0, 2, 23, 0));
 	}
 
 	/** Job 9: bad ranges and a failed answer are refused; a good one draws the route, centred and zoomed. */

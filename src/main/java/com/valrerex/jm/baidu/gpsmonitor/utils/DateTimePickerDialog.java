@@ -28,7 +28,7 @@ public class DateTimePickerDialog {
 	/**
 	 * type: the caller's tag for the field (0 start, 3 end).
 	 */
-	public AlertDialog dateTimePicKDialog(final EditText inputDate, int type) {
+	public AlertDialog dateTimePickDialog(final EditText inputDate, int type) {
 		LinearLayout layout = new LinearLayout(activity);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		datePicker = new DatePicker(activity);
