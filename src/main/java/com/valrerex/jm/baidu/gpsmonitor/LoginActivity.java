@@ -41,9 +41,9 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		ActivityUtils.addActivity(this);
 		setContentView(R.layout.activity_login);
-		userText = (EditText) findViewById(R.id.login_user);
-		pwdText = (EditText) findViewById(R.id.login_pwd);
-		carList = (ListView) findViewById(R.id.login_cars);
+		userText = findViewById(R.id.login_user);
+		pwdText = findViewById(R.id.login_pwd);
+		carList = findViewById(R.id.login_cars);
 		findViewById(R.id.login_button).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				login();

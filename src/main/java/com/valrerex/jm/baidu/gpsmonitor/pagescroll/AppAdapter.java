@@ -74,10 +74,10 @@ public class AppAdapter extends BaseAdapter
 	{
 		
 		OrderSmsModel orderModel = mList.get(position);
-		RelativeLayout rl =(RelativeLayout) View.inflate(mContext, R.layout.activity_relagrid, null).findViewById(R.id.relaGrid);
-		ImageView image =(ImageView) rl.findViewById(R.id.chooseImage);
-		TextView text =(TextView) rl.findViewById(R.id.chooseText);
-		image.setImageResource(mThumbIds[(page*6+position) % mThumbIds.length]);
+		RelativeLayout rl = View.inflate(mContext, R.layout.activity_relagrid, null).findViewById(R.id.relaGrid);
+		ImageView image = rl.findViewById(R.id.chooseImage);
+		TextView text = rl.findViewById(R.id.chooseText);
+		image.setImageResource(mThumbIds[(page*APP_PAGE_SIZE+position) % mThumbIds.length]);
 		text.setText(orderModel.name);
 		return rl;
 		

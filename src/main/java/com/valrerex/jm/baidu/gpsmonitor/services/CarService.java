@@ -12,9 +12,9 @@ public class CarService {
 
 	private String url ="http://tracking.example:8080/webgps/GisServlet?";
 	private String sessionId;
-	private static CarService carSerice = new CarService();
+	private static CarService carService = new CarService();
 	public static CarService getInstance() {
-		return carSerice;
+		return carService;
 	}
 	/**
 	 * 登陆

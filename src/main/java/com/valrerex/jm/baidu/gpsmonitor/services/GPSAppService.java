@@ -16,10 +16,10 @@ public class GPSAppService {
 	private String url_address ="http://tracking.example:8080/GeoServer/WmsServlet?";
 	
 	private static AsyncHttpClient client = new AsyncHttpClient();
-	private static GPSAppService Service = new GPSAppService();
+	private static GPSAppService service = new GPSAppService();
 	public static GPSAppService getInstance() {
 		client.setTimeout(20*1000);
-		return Service;
+		return service;
 	}
 	
 	public void setBaseUrl(String ip,String port){
