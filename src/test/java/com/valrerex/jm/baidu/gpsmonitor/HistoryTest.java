@@ -71,7 +71,7 @@ public class HistoryTest {
 		return ((EditText) history.findViewById(field)).getText().toString();
 	}
 
-	/** Job 8: each date field opens the picker, and OK writes the chosen date and time. */
+	/** Each date field opens the picker, and OK writes the chosen date and time. */
 	@Test
 	public void thePickerWritesTheChosenDateAndTime() {
 		history.findViewById(R.id.histpoints_et_sdatetime).performClick();
@@ -80,7 +80,7 @@ public class HistoryTest {
 		assertEquals("2027-01-02 23:00", pick(R.id.histpoints_et_edatetime, history.dateTimePickDialog_e, 2027, 0, 2, 23, 0));
 	}
 
-	/** Job 9: bad ranges and a failed answer are refused; a good one draws the route, centred and zoomed. */
+	/** Bad ranges and a failed answer are refused; a good one draws the route, centred and zoomed. */
 	@Test
 	public void downloadChecksTheRangeAndDrawsTheRoute() throws Exception {
 		assertEquals("Wrong date", download("", "2026-12-14 09:00"));
@@ -103,7 +103,7 @@ public class HistoryTest {
 		assertEquals(13, map.getZoomLevel());
 	}
 
-	/** Job 10: play steps the car along the route; cancel stops it and clears the map. */
+	/** Play steps the car along the route; cancel stops it and clears the map. */
 	@Test
 	public void playStepsAlongTheRouteAndCancelStopsIt() throws Exception {
 		history.findViewById(R.id.histpoints_bt_huifang).performClick();
@@ -134,7 +134,7 @@ public class HistoryTest {
 		assertEquals(new GeoPoint(34500000, 107500000), map.getMapCenter());
 	}
 
-	/** Job 7 on the history screen, with the item list of a Chinese device. */
+	/** The map type on the history screen, with the item list of a Chinese device. */
 	@Test
 	@Config(qualifiers = "zh")
 	public void theMapTypeSwitchesInTheDeviceLanguage() {
@@ -147,7 +147,7 @@ public class HistoryTest {
 		assertFalse(map.isSatellite());
 	}
 
-	/** Job 11 on the history screen: back asks first, and OK ends the app. */
+	/** On the history screen, back asks first, and OK ends the app. */
 	@Test
 	public void backAsksBeforeQuitting() {
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

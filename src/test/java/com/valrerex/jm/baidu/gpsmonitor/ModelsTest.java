@@ -72,7 +72,7 @@ public class ModelsTest {
 		assertEquals("Online", back.carDispType);
 	}
 
-	/** Job 18: a team reads its cars from its own index and parcels them with it. */
+	/** A team reads its cars from its own index and parcels them with it. */
 	@Test
 	public void teamModelReadsConsecutiveCarsAndParcelsThem() throws Exception {
 		String xml = "<R><C>A-1;1;2026-12-14 08:00:00;1;116.1;39.1;10;0;s;0;0;0;0;1</C>"
@@ -99,7 +99,7 @@ public class ModelsTest {
 		assertEquals("Offline", back.carList.get(0).carDispType);
 	}
 
-	/** Job 17: a page of order commands shows each name with its own icon; past the icons they start again. */
+	/** A page of order commands shows each name with its own icon; past the icons they start again. */
 	@Test
 	public void appAdapterShowsOnePageOfOrders() {
 		List<OrderSmsModel> orders = new ArrayList<OrderSmsModel>();

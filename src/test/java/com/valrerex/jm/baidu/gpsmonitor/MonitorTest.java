@@ -66,7 +66,7 @@ public class MonitorTest {
 		assertEquals(lng, p.getLongitudeE6() / 1E6, 0.0005);
 	}
 
-	/** Job 2: the car's marker stands at its converted position with the marker of its heading. */
+	/** The car's marker stands at its converted position with the marker of its heading. */
 	@Test
 	public void theCarIsShownAtItsConvertedPosition() {
 		assertEquals("Current vehicle-京A-10001", ((TextView) monitor.findViewById(R.id.monitor_title_text)).getText().toString());
@@ -77,7 +77,7 @@ public class MonitorTest {
 		assertEquals("京A-10001", marker().getTitle());
 	}
 
-	/** Job 3: a new point on the server moves the marker and updates the current car. */
+	/** A new point on the server moves the marker and updates the current car. */
 	@Test
 	public void theTimerFollowsTheCar() throws Exception {
 		Files.writeString(StandIn.DIR.resolve("data.txt"), "point;101;2026-12-14 08:25:00;1;116.4300;39.9200;50;5;driving;0;0;0;0;1\n",
@@ -90,7 +90,7 @@ public class MonitorTest {
 		assertEquals(R.drawable.n_5, shadowOf(marker().getMarker()).getCreatedFromResId());
 	}
 
-	/** Job 4: a tap on the marker shows the car's details, then its address. */
+	/** A tap on the marker shows the car's details, then its address. */
 	@Test
 	public void aTapOnTheCarShowsItsDetailsAndAddress() throws Exception {
 		BGPSCarOverlay overlay = (BGPSCarOverlay) map.getOverlays().get(0);
@@ -120,7 +120,6 @@ public class MonitorTest {
 		assertEquals(2, map.getOverlays().size());
 	}
 
-	/** Job 5. */
 	@Test
 	public void theCallIconDialsTheDriver() {
 		monitor.findViewById(R.id.callPhone).performClick();
@@ -129,7 +128,7 @@ public class MonitorTest {
 		assertEquals("tel:13800000001", call.getDataString());
 	}
 
-	/** Job 6: the message reaches the server, Chinese text included; "-1" shows the network error. */
+	/** The message reaches the server, Chinese text included; "-1" shows the network error. */
 	@Test
 	public void aMessageIsSentToTheDriver() throws Exception {
 		monitor.smsSend();
@@ -147,7 +146,6 @@ public class MonitorTest {
 		assertEquals("Network error", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Job 7 on the monitor. */
 	@Test
 	public void theMapTypeSwitchesBetweenNormalAndSatellite() {
 		monitor.findViewById(R.id.imageView_swith_maptype).performClick();
@@ -161,7 +159,7 @@ public class MonitorTest {
 		assertTrue(map.isTraffic());
 	}
 
-	/** Job 11: back asks, and OK finishes every activity and ends the process. */
+	/** Back asks, and OK finishes every activity and ends the process. */
 	@Test
 	public void backQuitsTheApp() {
 		assertTrue(monitor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -172,7 +170,7 @@ public class MonitorTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 	}
 
-	/** Job 12: the monitor is registered for offline map states and logs them. */
+	/** The monitor is registered for offline map states and logs them. */
 	@Test
 	public void offlineMapStatesReachTheMonitor() {
 		assertSame(monitor, monitor.mOffline.getListener());

@@ -50,7 +50,6 @@ public class ServicesTest {
 		return answers.get(seen).getString("key");
 	}
 
-	/** Job 13. */
 	@Test
 	public void rightsListComesFromTheTrackingServer() throws Exception {
 		GPSAppService.getInstance().getPopedom(keep);
@@ -58,7 +57,7 @@ public class ServicesTest {
 		assertEquals("popedom", answers.get(0).getString("type"));
 	}
 
-	/** Job 14: a batch of WGS-84 points comes back as BD-09, each value base64. */
+	/** A batch of WGS-84 points comes back as BD-09, each value base64. */
 	@Test
 	public void batchConversionGoesThroughTheAsyncClient() throws Exception {
 		final List<String> body = new ArrayList<String>();
@@ -82,7 +81,7 @@ public class ServicesTest {
 		assertTrue(body.get(0), body.get(0).endsWith(",{\"error\":1}]"));
 	}
 
-	/** Job 15: after setBaseUrl, the tracking calls go to the server at that address. */
+	/** After setBaseUrl, the tracking calls go to the server at that address. */
 	@Test
 	public void setBaseUrlPointsTheCallsAtAnotherServer() throws Exception {
 		Path other = Files.createTempDirectory("other-server");
@@ -106,7 +105,7 @@ public class ServicesTest {
 		assertEquals("0", next());
 	}
 
-	/** Job 16: the blocking services log in and read cars, points, owners and addresses. */
+	/** The blocking services log in and read cars, points, owners and addresses. */
 	@Test
 	public void blockingServicesReadTheUsersCars() throws Exception {
 		CarService cars = CarService.getInstance();
